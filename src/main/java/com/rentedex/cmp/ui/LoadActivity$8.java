@@ -255,7 +255,7 @@ class LoadActivity$8 extends LoginUtile.LoginListener {
                                 }
                                 if (errorMsg1.optBoolean("verify_code_enable")) {
                                     String verifyCodeUrl = errorMsg1.optString("verify_code_url");
-                                    if (!com.rentedex.uc.common.StringUtils.isEmpty(verifyCodeUrl)) {
+                                    if (!StringUtils.isEmpty(verifyCodeUrl)) {
                                         LocalDataUtile.saveDataForKey("verify_code_url", verifyCodeUrl, true);
                                         this.activity.contentLayout.getCurTab().setVerifyVisible(true);
                                     }

@@ -1,0 +1,67 @@
+package com.rentedex.cmp.common.extentions;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+
+public class AndroidUtil {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** Schedules on the main thread, keeping the time of its Looper. */
+    private static final Scheduler MAIN_THREAD = new Scheduler() {
+        @Override
+        public Worker createWorker() {
+            return new Worker() {
+                private final Object token = new Object();
+                private volatile boolean disposed;
+
+                @Override
+                public long now(TimeUnit unit) {
+                    return unit.convert(SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+                }
+
+                @Override
+                public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                    Runnable task = () -> {
+                        if (!disposed) {
+                            run.run();
+                        }
+                    };
+                    MAIN.postAtTime(task, token, SystemClock.uptimeMillis() + unit.toMillis(delay));
+                    return Disposables.fromRunnable(() -> MAIN.removeCallbacks(task));
+                }
+
+                @Override
+                public void dispose() {
+                    disposed = true;
+                    MAIN.removeCallbacksAndMessages(token);
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return disposed;
+                }
+            };
+        }
+    };
+
+    public interface CountDisposableJudgeCallback {
+        void onSubscribe(Disposable d);
+
+        /** Called with 0, 1, 2... at each period; true stops the counting. */
+        boolean onJudge(int tick);
+    }
+
+    /** Counts on the main thread every periodMillis until the callback's onJudge says stop or it is disposed. */
+    public static void countDisposable(long periodMillis, CountDisposableJudgeCallback callback) {
+        callback.onSubscribe(Observable.interval(periodMillis, TimeUnit.MILLISECONDS, MAIN_THREAD)
+                .takeUntil((Long tick) -> callback.onJudge(tick.intValue())).subscribe());
+    }
+}
