@@ -8,19 +8,19 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 
 public class AndroidUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    /** Schedules on the main thread, keeping the time of its Looper. */
+    /** Runs on the main thread, on the clock of its Looper. */
     private static final Scheduler MAIN_THREAD = new Scheduler() {
         @Override
         public Worker createWorker() {
             return new Worker() {
-                private final Object token = new Object();
-                private volatile boolean disposed;
+                private final CompositeDisposable tasks = new CompositeDisposable();
 
                 @Override
                 public long now(TimeUnit unit) {
@@ -29,24 +29,21 @@ public class AndroidUtil {
 
                 @Override
                 public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
-                    Runnable task = () -> {
-                        if (!disposed) {
-                            run.run();
-                        }
-                    };
-                    MAIN.postAtTime(task, token, SystemClock.uptimeMillis() + unit.toMillis(delay));
-                    return Disposables.fromRunnable(() -> MAIN.removeCallbacks(task));
+                    Runnable task = run::run;
+                    MAIN.postDelayed(task, unit.toMillis(delay));
+                    Disposable disposable = Disposables.fromRunnable(() -> MAIN.removeCallbacks(task));
+                    tasks.add(disposable);
+                    return disposable;
                 }
 
                 @Override
                 public void dispose() {
-                    disposed = true;
-                    MAIN.removeCallbacksAndMessages(token);
+                    tasks.dispose();
                 }
 
                 @Override
                 public boolean isDisposed() {
-                    return disposed;
+                    return tasks.isDisposed();
                 }
             };
         }
@@ -59,7 +56,7 @@ public class AndroidUtil {
         boolean onJudge(int tick);
     }
 
-    /** Counts on the main thread every periodMillis until the callback's onJudge says stop or it is disposed. */
+    /** Counts on the main thread every periodMillis until onJudge says stop or it is disposed. */
     public static void countDisposable(long periodMillis, CountDisposableJudgeCallback callback) {
         callback.onSubscribe(Observable.interval(periodMillis, TimeUnit.MILLISECONDS, MAIN_THREAD)
                 .takeUntil((Long tick) -> callback.onJudge(tick.intValue())).subscribe());

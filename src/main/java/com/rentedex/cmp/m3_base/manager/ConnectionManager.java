@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -47,7 +46,7 @@ public class ConnectionManager {
      */
     public static JSONObject request(Context context, String url, String body) {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        netinfo.networkType = network == null || !network.isConnected() ? "none" : network.getTypeName().toLowerCase(Locale.ROOT);
+        netinfo.networkType = network == null || !network.isConnected() ? "none" : network.getTypeName();
         if ("none".equals(netinfo.networkType)) {
             return new JSONObject(Map.of("code", -1009, "message", context.getString(R.string.no_network)));
         }
