@@ -46,11 +46,9 @@ public class AndPermission {
 
     public void start() {
         List<String> denied = new ArrayList<>();
-        boolean rationale = false;
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permission);
-                rationale |= activity.shouldShowRequestPermissionRationale(permission);
             }
         }
         Rationale answer = () -> {
@@ -60,7 +58,7 @@ public class AndPermission {
                 listener.onFailed(requestCode, denied);
             }
         };
-        if (rationale && rationaleListener != null) {
+        if (rationaleListener != null && denied.stream().anyMatch(activity::shouldShowRequestPermissionRationale)) {
             rationaleListener.showRequestPermissionRationale(requestCode, answer);
         } else {
             answer.resume();

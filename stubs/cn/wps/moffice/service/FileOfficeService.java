@@ -6,35 +6,31 @@ import android.content.Intent;
 
 import java.io.File;
 
-public class FileOfficeService implements OfficeService {
-    @Override
+public class FileOfficeService implements OfficeService, OfficeService.Documents, OfficeService.Document {
+    private File file;
+
     public Documents getDocuments() {
-        return new Documents() {
-            @Override
-            public Intent getDocumentIntent(String path, String password, Intent intent) {
-                return new Intent(intent).putExtra("FilePath", path);
-            }
+        return this;
+    }
 
-            @Override
-            public Document waitForDocument(String path) {
-                File file = new File(path);
-                return new Document() {
-                    @Override
-                    public boolean isLoadOK() {
-                        return file.canRead();
-                    }
+    public Intent getDocumentIntent(String path, String password, Intent intent) {
+        return new Intent(intent).putExtra("FilePath", path);
+    }
 
-                    @Override
-                    public boolean isProtectOn() {
-                        return !file.canWrite();
-                    }
+    public Document waitForDocument(String path) {
+        file = new File(path);
+        return this;
+    }
 
-                    @Override
-                    public void unprotect(String password) {
-                        file.setWritable(true);
-                    }
-                };
-            }
-        };
+    public boolean isLoadOK() {
+        return file.canRead();
+    }
+
+    public boolean isProtectOn() {
+        return !file.canWrite();
+    }
+
+    public void unprotect(String password) {
+        file.setWritable(true);
     }
 }

@@ -8,7 +8,6 @@ public interface OfficeService {
     Documents getDocuments() throws RemoteException;
 
     interface Documents {
-        /** The intent that opens the document at path, built on the given one. */
         Intent getDocumentIntent(String path, String password, Intent intent) throws RemoteException;
 
         Document waitForDocument(String path) throws RemoteException;

@@ -1,25 +1,25 @@
 // Stand-in for the app's server: an HTTP server on 127.0.0.1 with the accounts of a small file
-// ("account password name phone" a line). It answers POST /login, /auth (a token it issued) and
-// /version (the latest app version, given at its start), in the JSON the app reads.
+// ("account password name phone" a line). It answers POST /version (the latest app version, given
+// at its start), /auth (a token it issued) and /login, in the JSON the app reads.
 package com.rentedex.cmp.server;
 
-import com.sun.net.httpserver.HttpExchange;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CmpServer {
-    /** java CmpServer PORT ACCOUNTS_FILE [LATEST_VERSION] */
     public static void main(String[] args) throws IOException {
         HttpServer server = start(Integer.parseInt(args[0]), args[1], args.length > 2 ? args[2] : "1.0");
         System.out.println("CmpServer on http://127.0.0.1:" + server.getAddress().getPort());
@@ -28,54 +28,38 @@ public class CmpServer {
     public static HttpServer start(int port, String accountsFile, String latestVersion) throws IOException {
         Map<String, String[]> accounts = new HashMap<>();
         for (String line : Files.readAllLines(Paths.get(accountsFile))) {
-            String[] fields = line.trim().split("\\s+");
-            if (fields.length == 4) {
-                accounts.put(fields[0], fields);
-            }
+            accounts.put(line.split(" ")[0], line.split(" "));
         }
-        Map<String, String> tokens = new ConcurrentHashMap<>();
-        Map<String, Integer> failures = new ConcurrentHashMap<>();
+        Set<String> tokens = ConcurrentHashMap.newKeySet();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/login", exchange -> {
-            Map<String, String> form = form(exchange);
+        server.createContext("/", exchange -> {
+            Map<String, String> form = new HashMap<>();
+            for (String pair : new String(exchange.getRequestBody().readAllBytes(), UTF_8).split("&")) {
+                String[] parts = pair.split("=", 2);
+                form.put(parts[0], URLDecoder.decode(parts[parts.length - 1], UTF_8));
+            }
+            String path = exchange.getRequestURI().getPath(), token = UUID.randomUUID().toString(), json;
             String[] user = accounts.get(form.get("account"));
-            if (user == null) {
-                answer(exchange, "{\"code\":2,\"message\":\"Unknown account\"}");
+            if (path.equals("/version")) {
+                json = "{\"code\":0,\"data\":{\"version\":\"" + latestVersion + "\"}}";
+            } else if (path.equals("/auth")) {
+                json = tokens.contains(String.valueOf(form.get("token"))) ? "{\"code\":0}" : "{\"code\":1,\"message\":\"Session expired\"}";
+            } else if (user == null) {
+                json = "{\"code\":2,\"message\":\"Unknown account\"}";
             } else if (!user[1].equals(form.get("password"))) {
-                int count = failures.merge(user[0], 1, Integer::sum);
-                answer(exchange, "{\"code\":-3202,\"message\":\"Wrong password\",\"detail\":{\"failures\":" + count + "}}");
+                json = "{\"code\":-3202,\"message\":\"Wrong password\",\"detail\":{\"account\":\"" + user[0] + "\"}}";
             } else {
-                failures.remove(user[0]);
-                String token = UUID.randomUUID().toString();
-                tokens.put(token, user[0]);
-                answer(exchange, "{\"code\":0,\"data\":{\"session\":\"" + UUID.randomUUID() + "\",\"token\":\"" + token
-                        + "\",\"name\":\"" + user[2] + "\",\"phone\":\"" + user[3] + "\"}}");
+                tokens.add(token);
+                json = "{\"code\":0,\"data\":{\"session\":\"" + UUID.randomUUID() + "\",\"token\":\"" + token
+                        + "\",\"name\":\"" + user[2] + "\",\"phone\":\"" + user[3] + "\"}}";
+            }
+            byte[] body = json.getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
             }
         });
-        server.createContext("/auth", exchange -> answer(exchange, tokens.containsKey(String.valueOf(form(exchange).get("token")))
-                ? "{\"code\":0}" : "{\"code\":1,\"message\":\"Session expired\"}"));
-        server.createContext("/version", exchange -> answer(exchange, "{\"code\":0,\"data\":{\"version\":\"" + latestVersion + "\"}}"));
         server.start();
         return server;
-    }
-
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            String[] parts = pair.split("=", 2);
-            if (parts.length == 2) {
-                form.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), URLDecoder.decode(parts[1], StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    private static void answer(HttpExchange exchange, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

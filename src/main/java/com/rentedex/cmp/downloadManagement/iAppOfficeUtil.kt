@@ -8,7 +8,6 @@ import java.util.zip.ZipInputStream
 object iAppOfficeUtil {
     private val zipSignature = byteArrayOf(0x50, 0x4B, 3, 4)
 
-    /** True when the stream starts with a zip file's signature; the stream is closed. */
     fun isZip(input: InputStream): Boolean = input.use {
         val head = ByteArray(4)
         it.read(head) == 4 && head.contentEquals(zipSignature)

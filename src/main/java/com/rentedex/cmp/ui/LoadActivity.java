@@ -85,7 +85,6 @@ public class LoadActivity extends Activity {
         if (presetFromThird) {
             isOnNewIntent = true;
             initViewData(false);
-            showLogin();
             login(false);
         }
     }
@@ -115,24 +114,22 @@ public class LoadActivity extends Activity {
         return true;
     }
 
-    /** Fills the form with the account handed in by another app, else the saved one; the saved password only with withPassword. */
     void initViewData(boolean withPassword) {
         UserInfo user = CMPUserInfoManager.getUserInfo();
         String account = LocalDataUtile.getDataForKey("account");
         String password = withPassword && user != null ? user.getUserPassword() : "";
         if (loginParmeter != null) {
-            ((TextView) contentLayout.findViewById(R.id.et_server)).setText(loginParmeter.getString("server", LocalDataUtile.getDataForKey("server")));
+            field(R.id.et_server).setText(loginParmeter.getString("server", LocalDataUtile.getDataForKey("server")));
             account = loginParmeter.getString("account");
             password = loginParmeter.getString("password", "");
         }
         contentLayout.getCurTab().setAccountPassword(account, password);
     }
 
-    /** A new login layout, hidden until showLogin or shown at once, with the saved server. */
     void reFreshContentLayout(boolean hidden) {
         contentLayout = new OldLoginImpl(this);
         contentLayout.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
-        ((TextView) contentLayout.findViewById(R.id.et_server)).setText(LocalDataUtile.getDataForKey("server"));
+        field(R.id.et_server).setText(LocalDataUtile.getDataForKey("server"));
         contentLayout.findViewById(R.id.btn_login).setOnClickListener(view -> {
             if (loginEnable) {
                 loginFailedLast = false;
@@ -140,6 +137,10 @@ public class LoadActivity extends Activity {
             }
         });
         setContentView(contentLayout);
+    }
+
+    private TextView field(int id) {
+        return contentLayout.findViewById(id);
     }
 
     void showLogin() {
@@ -158,12 +159,11 @@ public class LoadActivity extends Activity {
         showLoading();
         LoadActivity$8 listener = new LoadActivity$8(this, account);
         listener.isAuto = auto;
-        String server = ((TextView) contentLayout.findViewById(R.id.et_server)).getText().toString().trim();
+        String server = field(R.id.et_server).getText().toString().trim();
         loginUtile = new LoginUtile(this, server, account, tab.getPassword());
         loginUtile.login(listener);
     }
 
-    /** Without the server, the last account and its saved password still let the user in. */
     void offlineLogin(CMPErrorCode errorMsg) {
         UserInfo user = CMPUserInfoManager.getUserInfo();
         LoginFragment tab = contentLayout.getCurTab();
@@ -202,16 +202,15 @@ public class LoadActivity extends Activity {
             disposable.dispose();
         }
         contentLayout.findViewById(R.id.pb_loading).setVisibility(View.GONE);
-        ((TextView) contentLayout.findViewById(R.id.btn_login)).setText(R.string.login);
+        field(R.id.btn_login).setText(R.string.login);
     }
 
     void showTipErrorMessage(CMPErrorCode errorMsg) {
-        ((TextView) contentLayout.findViewById(R.id.tv_tip)).setText(errorMsg.getMessage());
+        field(R.id.tv_tip).setText(errorMsg.getMessage());
     }
 
-    /** The note that the login was asked for by another app. */
     void loadNote(boolean show) {
-        ((TextView) contentLayout.findViewById(R.id.tv_tip)).setText(show ? getTString(R.string.third_login_note) : "");
+        field(R.id.tv_tip).setText(show ? getTString(R.string.third_login_note) : "");
     }
 
     /** false: the web view is made ready again, a new one made when there is none. */

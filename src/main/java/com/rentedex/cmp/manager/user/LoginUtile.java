@@ -18,7 +18,6 @@ import com.rentedex.cmp.m3_base.utils.LocalDataUtile;
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
 
-/** One login of an account on a server; the listener hears of it on the UI thread. */
 public class LoginUtile {
     private final Context context;
     private final String server;
@@ -32,7 +31,6 @@ public class LoginUtile {
 
         protected abstract void onLoginInterfaceSuccess();
 
-        /** The server differs from the saved one: the callback says whether to log in there. */
         public abstract void onServerChange(CMPResultCallback<Boolean> callback);
 
         public abstract void onSuccess();
@@ -41,7 +39,6 @@ public class LoginUtile {
 
         public abstract CordovaWebView onGetWebView();
 
-        /** The login waits for the user. */
         public abstract void onIntercept();
 
         public abstract void onFinishIntercept();
@@ -101,7 +98,6 @@ public class LoginUtile {
         }).start();
     }
 
-    /** Puts the session of this login into the web view's cookies. */
     public void sysCookie(CordovaWebView webView, CMPResultCallback<Boolean> callback) {
         if (webView == null) {
             callback.onError(new CMPErrorCode(-1, "no web view", ""));
@@ -111,10 +107,6 @@ public class LoginUtile {
         callback.onSuccess(true);
     }
 
-    /**
-     * Saves the signed-in user (data, or this login's answer when null) and, online, the session;
-     * the password only with savePassword.
-     */
     public void doAfterLogin(JSONObject data, boolean offline, boolean savePassword) {
         JSONObject user = data == null ? result : data;
         LocalDataUtile.saveDataForKey("account", account, true);

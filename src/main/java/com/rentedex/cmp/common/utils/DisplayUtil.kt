@@ -1,0 +1,11 @@
+package com.rentedex.cmp.common.utils
+
+import android.text.TextUtils
+import android.view.View
+import java.util.Locale
+
+object DisplayUtil {
+    /** True when the current locale is written right to left. */
+    @JvmStatic
+    fun isRTL() = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
+}

@@ -1,0 +1,18 @@
+package com.rentedex.cmp.common.utils
+
+import java.io.File
+import java.io.IOException
+
+object FileUtils {
+    /** Copies from to to, replacing it; a failed copy is logged. */
+    fun copyFile(from: String, to: String) {
+        try {
+            File(from).copyTo(File(to), true)
+        } catch (e: IOException) {
+            LogUtils.e(e)
+        }
+    }
+
+    /** Deletes the file, or the folder with all it holds. */
+    fun deleteFile(path: String) = File(path).deleteRecursively()
+}

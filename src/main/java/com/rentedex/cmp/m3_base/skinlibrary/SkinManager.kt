@@ -1,0 +1,12 @@
+package com.rentedex.cmp.m3_base.skinlibrary
+
+import android.content.Context
+
+/** The app's skin, which is its theme. */
+object SkinManager {
+    @JvmStatic
+    fun getInstance() = this
+
+    /** Applies the app's theme to the context again. */
+    fun refreshSkin(context: Context) = context.setTheme(context.applicationInfo.theme)
+}
