@@ -1,6 +1,7 @@
 package com.rentedex.cmp.ui
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -112,6 +113,14 @@ class LoadActivityTest {
         form.contentLayout.saveLoginType(false)
         form.logIn(url, "alice", "secret")
         assertEquals("The server cannot be reached", form.field(R.id.tv_tip).text)
+    }
+
+    @Test
+    fun anotherAppHandsInTheAccountWithANewIntent() {
+        val activity = launch()
+        activity.onNewIntent(Intent().putExtra("server", url).putExtra("account", "alice").putExtra("password", "secret"))
+        waitFor { activity.isFinishing }
+        assertEquals("Signed in as Alice", activity.mainScreen())
     }
 
     private fun LoadActivity.error(auto: Boolean, code: Int, message: String, detail: String = "") {
