@@ -13,6 +13,7 @@ import com.rentedex.cmp.lib_http.cookie.CookieManager
 import com.rentedex.cmp.m3_base.db.manager.userinfo.CMPUserInfoManager
 import com.rentedex.cmp.m3_base.db.manager.userinfo.entity.UserInfo
 import com.rentedex.cmp.m3_base.utils.LocalDataUtile
+import com.rentedex.cmp.manager.updateapp.CMPCheckUpdate
 import com.rentedex.cmp.server.CmpServer
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -40,7 +41,7 @@ fun waitFor(condition: () -> Boolean) {
 }
 
 fun launch(): LoadActivity = Robolectric.buildActivity(LoadActivity::class.java).setup().get().also {
-    waitFor { it.isFinishing || it.contentLayout.visibility == View.VISIBLE }
+    waitFor { it.isFinishing || it.contentLayout.visibility == View.VISIBLE || CMPCheckUpdate.isUpdateShow.get() }
 }
 
 fun LoadActivity.field(id: Int): TextView = contentLayout.findViewById<TextView>(id)!!
