@@ -3,8 +3,12 @@
 package cn.wps.moffice.service;
 
 import android.content.Intent;
+import android.os.RemoteException;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 public class FileOfficeService implements OfficeService, OfficeService.Documents, OfficeService.Document {
     private File file;
@@ -26,8 +30,12 @@ public class FileOfficeService implements OfficeService, OfficeService.Documents
         return file.canRead();
     }
 
-    public boolean isProtectOn() {
-        return !file.canWrite();
+    public boolean isProtectOn() throws RemoteException {
+        try {
+            return !Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OWNER_WRITE);
+        } catch (IOException e) {
+            throw new RemoteException(e.getMessage());
+        }
     }
 
     public void unprotect(String password) {

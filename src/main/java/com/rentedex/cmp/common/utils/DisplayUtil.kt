@@ -5,7 +5,6 @@ import android.view.View
 import java.util.Locale
 
 object DisplayUtil {
-    /** True when the current locale is written right to left. */
     @JvmStatic
     fun isRTL() = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 }

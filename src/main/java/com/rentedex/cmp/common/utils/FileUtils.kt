@@ -13,6 +13,5 @@ object FileUtils {
         }
     }
 
-    /** Deletes the file, or the folder with all it holds. */
     fun deleteFile(path: String) = File(path).deleteRecursively()
 }

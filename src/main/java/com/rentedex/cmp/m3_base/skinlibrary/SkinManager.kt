@@ -7,6 +7,5 @@ object SkinManager {
     @JvmStatic
     fun getInstance() = this
 
-    /** Applies the app's theme to the context again. */
     fun refreshSkin(context: Context) = context.setTheme(context.applicationInfo.theme)
 }

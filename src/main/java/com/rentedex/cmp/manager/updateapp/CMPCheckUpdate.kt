@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /** Asks the server for the latest app version and tells the user of a newer one. */
 object CMPCheckUpdate {
-    /** True while the update dialog shows. */
     @JvmField
     val isUpdateShow = AtomicBoolean(false)
 

@@ -23,7 +23,6 @@ class OldLoginImpl(context: Context) : LinearLayout(context) {
     val curTab: LoginFragment
         get() = if (tab(R.id.rb_org_code).isChecked) orgCodeTab else accountTab
 
-    /** Remembers whether the user logs in with a phone number. */
     fun saveLoginType(phoneLogin: Boolean) = LocalDataUtile.saveDataForKey("phone_login", phoneLogin.toString(), false)
 
     fun isPhoneLogin() = LocalDataUtile.getDataForKey("phone_login").toBoolean()
