@@ -38,6 +38,7 @@ object KinggridOpenFileUtils {
      * so files copied here are cleaned up by deleteFile with the same name.
      */
     private var TEMPORAry_FILE_PATH = "/wps/rentedex/"
+    @Volatile private var copyThread: Thread? = null
 
 
     /**
@@ -89,6 +90,7 @@ object KinggridOpenFileUtils {
                 if (!foldFile.exists()) {
                     foldFile.mkdirs()
                 } else {
+                    copyThread?.join()
                     deleteFiles(foldFile)
                 }
                 val fileTitle = iAppOfficeUtil.decompressFile(tempPath, "$docPath/docfiles/")
@@ -264,10 +266,10 @@ object KinggridOpenFileUtils {
                 .callback(object : PermissionListener {
                     override fun onSucceed(requestCode: Int, grantPermissions: List<String>) {
                         if (requestCode == REQUEST_CODE) {
-                            Thread(Runnable {
+                            copyThread = Thread(Runnable {
                                 //在子线程执行文件拷贝操作
                                 copyFileDo(context, wpsParams, path, mOfficeService)
-                            }).start()
+                            }).apply { start() }
                         }
                     }
 

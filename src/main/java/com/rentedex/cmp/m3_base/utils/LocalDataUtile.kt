@@ -3,7 +3,6 @@ package com.rentedex.cmp.m3_base.utils
 import android.content.Context
 import android.content.SharedPreferences
 
-/** The app's saved settings and data. */
 object LocalDataUtile {
     private lateinit var preferences: SharedPreferences
 
