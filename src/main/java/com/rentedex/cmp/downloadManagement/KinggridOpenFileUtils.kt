@@ -29,15 +29,13 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 
-import kotlin.jvm.JvmStatic
-
 object KinggridOpenFileUtils {
 
     /**
      * Folder under the external storage root that copyFileReal, copyNullFile and deleteFile share,
      * so files copied here are cleaned up by deleteFile with the same name.
      */
-    private var TEMPORAry_FILE_PATH = "/wps/rentedex/"
+    private var TEMPORARY_FILE_PATH = "/wps/rentedex/"
     @Volatile private var copyThread: Thread? = null
 
 
@@ -73,8 +71,7 @@ object KinggridOpenFileUtils {
             // file is opened as it is.
             if (tempPath.endsWith("wps")) {
                 try {
-                    val `in` = FileInputStream(f)
-                    needTransWps = iAppOfficeUtil.isZip(`in`)
+                    needTransWps = iAppOfficeUtil.isZip(FileInputStream(f))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -107,7 +104,7 @@ object KinggridOpenFileUtils {
 
     private fun openDocByKinggridPre(context: Activity, wpsParams: WPSParams, path: String, mOfficeService: OfficeService?): Boolean {
         // On API 30 and above, or when the service is bound, the file is first copied under
-        // TEMPORAry_FILE_PATH on a worker thread and then opened on the UI thread.
+        // TEMPORARY_FILE_PATH on a worker thread and then opened on the UI thread.
         if (Build.VERSION.SDK_INT >= 30 || mOfficeService != null) {
             requestPermission(context, wpsParams, path, mOfficeService)
         } else {
@@ -150,17 +147,15 @@ object KinggridOpenFileUtils {
         bundle.putBoolean("huawei_print_enable", true)
         bundle.putString("ThirdPackage", context.packageName)
 
-        var intent = Intent()
+        val intent = Intent()
         intent.putExtras(bundle)
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. Flags 1 and 2 below grant read and write access to
-        // the content URI.
-        intent.addFlags(268435456)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        intent.action = "android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         intent.setClassName("com.kingsoft.moffice_pro", "cn.wps.moffice.documentmanager.PreStartActivity2")
         intent.setPackage("com.kingsoft.moffice_pro")
-        intent.addFlags(1)
-        intent.addFlags(2)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         // Returns false when the WPS activity can't be resolved, for example because the package
         // is missing or the component is hidden.
         val res = intent.resolveActivity(context.packageManager)
@@ -296,7 +291,7 @@ object KinggridOpenFileUtils {
     @JvmStatic
     fun copyFileReal(path: String): String? {
         val sdcardPath = Environment.getExternalStorageDirectory()
-        val destFile = File(sdcardPath.absolutePath + TEMPORAry_FILE_PATH)
+        val destFile = File(sdcardPath.absolutePath + TEMPORARY_FILE_PATH)
         if (!destFile.exists()) {
             destFile.mkdirs()
         }
@@ -327,7 +322,7 @@ object KinggridOpenFileUtils {
     @Throws(IOException::class)
     fun copyNullFile(path: String): String? {
         val sdcardPath = Environment.getExternalStorageDirectory()
-        val destFile = File(sdcardPath.absolutePath + TEMPORAry_FILE_PATH)
+        val destFile = File(sdcardPath.absolutePath + TEMPORARY_FILE_PATH)
         if (!destFile.exists()) {
             destFile.mkdirs()
         }
@@ -348,15 +343,15 @@ object KinggridOpenFileUtils {
     @Synchronized
     @JvmStatic
     fun deleteFile(fileName: String?) {
-        // A null or empty name deletes the whole TEMPORAry_FILE_PATH folder. Errors are swallowed.
+        // A null or empty name deletes the whole TEMPORARY_FILE_PATH folder. Errors are swallowed.
         val run = object : Runnable {
             override fun run() {
                 try {
                     if (fileName != null && !TextUtils.isEmpty(fileName)) {
-                        val file = File(Environment.getExternalStorageDirectory().absolutePath + TEMPORAry_FILE_PATH + fileName)
+                        val file = File(Environment.getExternalStorageDirectory().absolutePath + TEMPORARY_FILE_PATH + fileName)
                         FileUtils.deleteFile(file.absolutePath)
                     } else {
-                        FileUtils.deleteFile(File(Environment.getExternalStorageDirectory().absolutePath + TEMPORAry_FILE_PATH).absolutePath)
+                        FileUtils.deleteFile(File(Environment.getExternalStorageDirectory().absolutePath + TEMPORARY_FILE_PATH).absolutePath)
                     }
                 } catch (e: Exception) {
                 }
