@@ -8,7 +8,7 @@ import com.rentedex.cmp.common.extentions.AndroidUtil;
 import io.reactivex.disposables.Disposable;
 
 class LoadActivity$13 implements AndroidUtil.CountDisposableJudgeCallback {
-    final /* synthetic */ LoadActivity activity;
+    final LoadActivity activity;
 
     LoadActivity$13(LoadActivity loadActivity) {
         this.activity = loadActivity;

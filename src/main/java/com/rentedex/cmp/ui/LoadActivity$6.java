@@ -8,8 +8,8 @@ import com.rentedex.cmp.utiles.CheckAuthUtil;
  * Callback for the auth check.
  */
 class LoadActivity$6 implements CheckAuthUtil.CallBack {
-    final /* synthetic */ LoadActivity activity;
-    final /* synthetic */ OrderedDialogWrapper.OnDismissListener dismissListener;
+    final LoadActivity activity;
+    final OrderedDialogWrapper.OnDismissListener dismissListener;
 
     LoadActivity$6(LoadActivity loadActivity, OrderedDialogWrapper.OnDismissListener onDismissListener) {
         this.activity = loadActivity;

@@ -37,18 +37,18 @@ import org.apache.cordova.WebViewReady;
 import org.json.JSONObject;
 
 /**
- * Login outcome for finalAccount. requestOk joins this with the update check: the main screen
+ * Login outcome for this account. requestOk joins this with the update check: the main screen
  * opens only once "checkUpdate" is true, and "login" is recorded for the other side to see.
  */
 class LoadActivity$8 extends LoginUtile.LoginListener {
     // Set when the server changed during login; the login layout is rebuilt on error.
     boolean isServerChange = false;
-    final /* synthetic */ String finalAccount;
-    final /* synthetic */ LoadActivity activity;
+    final String account;
+    final LoadActivity activity;
 
     LoadActivity$8(LoadActivity loadActivity, String account) {
         this.activity = loadActivity;
-        this.finalAccount = account;
+        this.account = account;
     }
 
     protected void onLoginInterfaceSuccess() {
@@ -79,7 +79,7 @@ class LoadActivity$8 extends LoginUtile.LoginListener {
                         // With fastLogin set, a later onSuccess goes straight to the main screen
                         // instead of sending handler message 6.
                         activity.fastLogin = true;
-                        if (activity.requestOk.containsKey("checkUpdate") && ((Boolean) activity.requestOk.get("checkUpdate")).booleanValue()) {
+                        if (activity.requestOk.containsKey("checkUpdate") && activity.requestOk.get("checkUpdate")) {
                             activity.toMainActivity("", true, false);
                         }
                         activity.requestOk.put("login", true);
@@ -108,7 +108,7 @@ class LoadActivity$8 extends LoginUtile.LoginListener {
         this.activity.onConfigurationChanged(configuration);
         if (WebViewChooseHelper.chooseWebViewType()) {
             SkinManager.getInstance().refreshSkin(this.activity.getBaseContext());
-            LinearLayout viewParent = (LinearLayout) this.activity.findViewById(R.id.ll_login_hide_web);
+            LinearLayout viewParent = this.activity.findViewById(R.id.ll_login_hide_web);
             viewParent.removeAllViews();
             this.activity.setWebViewReady(false);
             // The old view stays in appViewCopy and is destroyed only after the new web view is
@@ -132,7 +132,7 @@ class LoadActivity$8 extends LoginUtile.LoginListener {
             // whether or not checkUpdate has finished.
             this.activity.isOnNewIntent = false;
             this.activity.loginParmeter = null;
-            if (this.activity.requestOk.containsKey("checkUpdate") && ((Boolean) this.activity.requestOk.get("checkUpdate")).booleanValue()) {
+            if (this.activity.requestOk.containsKey("checkUpdate") && this.activity.requestOk.get("checkUpdate")) {
                 if (!isAuto) {
                     // Only a manual login saves the login type: phone login when the stored user
                     // has a phone number.
@@ -171,7 +171,7 @@ class LoadActivity$8 extends LoginUtile.LoginListener {
                 }
                 // This runs when checkUpdate is unrecorded or true. When it is recorded as false,
                 // only "login" = false is stored.
-                if (!this.activity.requestOk.containsKey("checkUpdate") || ((Boolean) this.activity.requestOk.get("checkUpdate")).booleanValue()) {
+                if (!this.activity.requestOk.containsKey("checkUpdate") || this.activity.requestOk.get("checkUpdate")) {
                     if (this.activity.presetFromThird) {
                         this.activity.loadNote(false);
                     }
@@ -179,11 +179,9 @@ class LoadActivity$8 extends LoginUtile.LoginListener {
                     // matches on either code.
                     int errorCode = 0;
                     try {
-                        String message = errorMsg.getMessage();
-                        JSONObject errorMsg1 = new JSONObject(message);
-                        errorCode = Integer.parseInt(errorMsg1.getString("code"));
+                        errorCode = Integer.parseInt(new JSONObject(errorMsg.getMessage()).getString("code"));
                     } catch (Exception e) {
-                       e.printStackTrace();
+                        e.printStackTrace();
                     }
                     if (-3010 == errorMsg.getCode() || -3010 == errorCode) {
                         this.activity.hideLoading();
@@ -202,7 +200,7 @@ class LoadActivity$8 extends LoginUtile.LoginListener {
                             UserInfo userInfo = CMPUserInfoManager.getUserInfo();
                             if (userInfo != null) {
                                 try {
-                                    String encodedAccount = AndroidDesUtil.encode(this.finalAccount);
+                                    String encodedAccount = AndroidDesUtil.encode(this.account);
                                     if (encodedAccount.equals(userInfo.getLoginName())) {
                                         userInfo.setUserPassword("");
                                         CMPUserInfoManager.setUserInfo(userInfo);
@@ -243,24 +241,24 @@ class LoadActivity$8 extends LoginUtile.LoginListener {
                             this.activity.assChangeFailed = false;
                             this.activity.mHandler.postDelayed(() -> this.activity.showLogin(), 300);
                             try {
-                                JSONObject errorMsg1 = new JSONObject(errorMsg.getDetail());
-                                if (errorMsg1.has("ticket")) {
-                                    String ticket = errorMsg1.getString("ticket");
+                                JSONObject detail = new JSONObject(errorMsg.getDetail());
+                                if (detail.has("ticket")) {
+                                    String ticket = detail.getString("ticket");
                                     // The literal text "null" counts as no ticket.
                                     if (ticket != null && !ticket.equals("null")) {
-                                        SessionInfo sessionInfo2 = new SessionInfo();
-                                        sessionInfo2.setJsessionId(ticket);
-                                        CookieManager.setSession(sessionInfo2);
+                                        SessionInfo sessionInfo = new SessionInfo();
+                                        sessionInfo.setJsessionId(ticket);
+                                        CookieManager.setSession(sessionInfo);
                                     }
                                 }
-                                if (errorMsg1.optBoolean("verify_code_enable")) {
-                                    String verifyCodeUrl = errorMsg1.optString("verify_code_url");
+                                if (detail.optBoolean("verify_code_enable")) {
+                                    String verifyCodeUrl = detail.optString("verify_code_url");
                                     if (!StringUtils.isEmpty(verifyCodeUrl)) {
                                         LocalDataUtile.saveDataForKey("verify_code_url", verifyCodeUrl, true);
                                         this.activity.contentLayout.getCurTab().setVerifyVisible(true);
                                     }
                                 }
-                            } catch (Exception e2) {
+                            } catch (Exception e) {
                                 // the detail is not always JSON
                             }
                             // The activity is recreated when the RTL direction has changed since
@@ -291,13 +289,13 @@ class LoadActivity$8 extends LoginUtile.LoginListener {
     public void onIntercept() {
         // The loading indicator is toggled only for the OldLoginImpl layout.
         if (this.activity.contentLayout instanceof OldLoginImpl) {
-            (this.activity).hideLoading();
+            this.activity.hideLoading();
         }
     }
 
     public void onFinishIntercept() {
         if (this.activity.contentLayout instanceof OldLoginImpl) {
-            (this.activity).showLoading();
+            this.activity.showLoading();
         }
     }
 }
