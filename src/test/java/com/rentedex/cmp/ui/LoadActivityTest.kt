@@ -125,7 +125,7 @@ class LoadActivityTest {
     }
 
     private fun LoadActivity.error(auto: Boolean, code: Int, message: String, detail: String = "") {
-        val listener = `LoadActivity$8`(this, "alice")
+        val listener = LoadActivity.AccountLoginListener(this, "alice")
         listener.isAuto = auto
         requestOk.remove("login")
         listener.onError(CMPErrorCode(code, message, detail))
